@@ -1,0 +1,10 @@
+package com.dorraZo.football;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Same permission string as in the TableFootball package's Manifest class.
+         */
+        public static final String C2D_MESSAGE = "com.dorraZo.football.permission.C2D_MESSAGE";
+    }
+}
