@@ -10,7 +10,7 @@ public class InstallReferrerWrapper {
     /**
      * Holds "empty" until the setup callback stores a value, or "error" after a failed lookup.
      */
-    private static String referrerUrl = "empty";
+    private static volatile String referrerUrl = "empty";
     private static boolean isInitialized = false;
 
     private static void init() {
@@ -40,6 +40,7 @@ public class InstallReferrerWrapper {
                             referrerUrl = "error";
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
